@@ -237,7 +237,7 @@ public class DetailResultActivity extends GDMapActivity {
                 } else {
                     // Used while geocoding has not succeeded: the maps app searches by city and
                     // zip instead.
-                    uriIntent = "geo:0,0?q=" + paramCommune[1] + "+" + paramCommune[2] + "+France&z=17";
+                    uriIntent = "geo:0,0?q=" + paramCommune[1] + "+" + paramCommune[2] + "+" + getString(R.string.country_code) + "&z=17";
                 }
                 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriIntent));
                 startActivity(myIntent);

@@ -98,10 +98,11 @@ public class HomeActivity extends GDActivity {
 
 		// Create the adView
 		if (!ZipCode.IS_FREE_VERSION) {
-			handleAd();
 			// The preference key reuses the product id; the default true means ads count as shown
 			// until a purchase writes false.
 			mShowAds = getPreferences(MODE_PRIVATE).getBoolean(IN_APP_PRODUCT_REMOVE_ADS, true);
+			if (mShowAds)
+				handleAd();
 			mHandler = new Handler();
 			mDungeonsPurchaseObserver = new HomePurchaseObserver(mHandler);
 			mBillingService = new BillingService();
@@ -148,7 +149,7 @@ public class HomeActivity extends GDActivity {
 	 */
 	private void handleAd() {
 
-		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, AdmobHandler.ADMOB_ID);
 		// Look up the AdView as a resource and load a request.
 		LinearLayout layout = (LinearLayout) findViewById(R.id.adMobView);
 		layout.addView(adView);
@@ -239,6 +240,8 @@ public class HomeActivity extends GDActivity {
 					}
 				}
 			}
+			// The remove-ads menu item follows mShowAds, so the menu is built again.
+			invalidateOptionsMenu();
 		}
 
 		@Override

@@ -18,6 +18,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import greendroid.app.GDListActivity;
 
 public class ResultListActivity extends GDListActivity {
@@ -127,9 +129,9 @@ public class ResultListActivity extends GDListActivity {
 		case CONTEXT_MENU_DELETE:
 
 			SaveData saveData = SaveData.getInstance(this);
-			// info.position is used as an index into listFavorites, which assumes resultQuery rows
-			// come back in the same order as the stored ids.
-			listFavorites = saveData.removeFavorite(listFavorites, info.position);
+			// Rows come back in the database's order, not the order of adding, so the pressed row's
+			// zip is looked up in listFavorites.
+			listFavorites = saveData.removeFavorite(listFavorites, Arrays.asList(listFavorites).indexOf(resultQuery[info.position][2]));
 			
 			// Re-query and swap the data before notifying, so the list shows the shortened
 			// favorites.
