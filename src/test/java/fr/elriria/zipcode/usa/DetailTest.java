@@ -3,6 +3,7 @@ package fr.elriria.zipcode.usa;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,7 +23,6 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,7 +110,7 @@ public class DetailTest {
 	public void theHomeItemReturnsToTheHomeScreen() {
 		ResultListActivity list = searchCity("Boston");
 		DetailResultActivity detail = tapRow(list, 0);
-		for (android.app.Activity screen : new android.app.Activity[] { list, detail }) {
+		for (Activity screen : new Activity[] { list, detail }) {
 			App.tapBarItem(screen, "Home");
 			Intent intent = shadowOf(screen).getNextStartedActivity();
 			assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
