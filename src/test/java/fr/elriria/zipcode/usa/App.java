@@ -8,12 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Drives the app in tests as a user would: started from its launcher, screens followed through
@@ -67,6 +71,40 @@ final class App {
 		assertEquals(word, 1, found.size());
 		found.get(0).performClick();
 		idle();
+	}
+
+	static ResultListActivity search(int field, String query, int button) {
+		HomeActivity home = start();
+		((EditText) home.findViewById(field)).setText(query);
+		tap(home, button);
+		return follow(home, ResultListActivity.class);
+	}
+
+	static ResultListActivity searchCity(String city) {
+		return search(R.id.searchByCityEditText, city, R.id.searchByCityButton);
+	}
+
+	static DetailResultActivity tapRow(ResultListActivity list, int position) {
+		ListView listView = list.getListView();
+		listView.performItemClick(listView.getChildAt(position), position, position);
+		return follow(list, DetailResultActivity.class);
+	}
+
+	/**
+	 * "city ZIP" for each row that the list shows.
+	 */
+	static List<String> rows(ResultListActivity list) {
+		ListView listView = list.getListView();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+			String[] row = (String[]) listView.getAdapter().getItem(i);
+			rows.add(row[1] + " " + row[2]);
+		}
+		return rows;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static void idle() {

@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -35,19 +33,6 @@ public class DetailTest {
 		ShadowPausedAsyncTask.overrideExecutor(geocoding);
 	}
 
-	static ResultListActivity searchCity(String city) {
-		HomeActivity home = App.start();
-		((EditText) home.findViewById(R.id.searchByCityEditText)).setText(city);
-		App.tap(home, R.id.searchByCityButton);
-		return App.follow(home, ResultListActivity.class);
-	}
-
-	static DetailResultActivity tapRow(ResultListActivity list, int position) {
-		ListView listView = list.getListView();
-		listView.performItemClick(listView.getChildAt(position), position, position);
-		return App.follow(list, DetailResultActivity.class);
-	}
-
 	private void geocode() {
 		geocoding.runAll();
 		App.idle();
@@ -65,10 +50,10 @@ public class DetailTest {
 
 	@Test
 	public void tappingAResultShowsThePlaceOnAMapCentredAtZoom13WithThePin() {
-		DetailResultActivity detail = tapRow(searchCity("Chicago"), 1);
-		assertEquals("Chicago", SearchTest.text(detail, R.id.detail_city));
-		assertEquals("60614", SearchTest.text(detail, R.id.detail_zipcode));
-		assertEquals("Illinois", SearchTest.text(detail, R.id.detail_department));
+		DetailResultActivity detail = App.tapRow(App.searchCity("Chicago"), 1);
+		assertEquals("Chicago", App.text(detail, R.id.detail_city));
+		assertEquals("60614", App.text(detail, R.id.detail_zipcode));
+		assertEquals("Illinois", App.text(detail, R.id.detail_department));
 
 		geocode();
 		assertEquals(middle(detail), pixels(detail, 41.9227, -87.6533));
@@ -86,7 +71,7 @@ public class DetailTest {
 
 	@Test
 	public void aPlaceTheGeocoderDoesNotKnowShowsTheMapError() {
-		DetailResultActivity detail = tapRow(searchCity("Anchorage"), 0);
+		DetailResultActivity detail = App.tapRow(App.searchCity("Anchorage"), 0);
 		geocode();
 
 		assertEquals(detail.getString(R.string.error_loading_map), ShadowToast.getTextOfLatestToast());
@@ -94,7 +79,7 @@ public class DetailTest {
 
 	@Test
 	public void openInMapsSearchesTheCityInTheCountryThenShowsTheGeocodedPoint() {
-		DetailResultActivity detail = tapRow(searchCity("Chicago"), 1);
+		DetailResultActivity detail = App.tapRow(App.searchCity("Chicago"), 1);
 
 		shadowOf(detail).clickMenuItem(1);
 		Intent search = shadowOf(detail).getNextStartedActivity();
@@ -108,8 +93,8 @@ public class DetailTest {
 
 	@Test
 	public void theHomeItemReturnsToTheHomeScreen() {
-		ResultListActivity list = searchCity("Boston");
-		DetailResultActivity detail = tapRow(list, 0);
+		ResultListActivity list = App.searchCity("Boston");
+		DetailResultActivity detail = App.tapRow(list, 0);
 		for (Activity screen : new Activity[] { list, detail }) {
 			App.tapBarItem(screen, "Home");
 			Intent intent = shadowOf(screen).getNextStartedActivity();

@@ -24,7 +24,7 @@ public class FavoritesTest {
 	}
 
 	private static void star(String city, int row) {
-		App.tapBarItem(DetailTest.tapRow(DetailTest.searchCity(city), row), "Star");
+		App.tapBarItem(App.tapRow(App.searchCity(city), row), "Star");
 	}
 
 	private static ResultListActivity favorites() {
@@ -52,9 +52,9 @@ public class FavoritesTest {
 		star("Chicago", 1);
 		ResultListActivity list = favorites();
 
-		assertEquals("Favorites", SearchTest.text(list, R.id.result_list_title));
-		assertEquals("", SearchTest.text(list, R.id.result_list_search));
-		assertEquals(List.of("Chicago 60614", "Beverly Hills 90210"), SearchTest.rows(list));
+		assertEquals("Favorites", App.text(list, R.id.result_list_title));
+		assertEquals("", App.text(list, R.id.result_list_search));
+		assertEquals(List.of("Chicago 60614", "Beverly Hills 90210"), App.rows(list));
 	}
 
 	@Test
@@ -62,7 +62,7 @@ public class FavoritesTest {
 		star("Beverly Hills", 0);
 		star("New York", 0);
 		ResultListActivity list = favorites();
-		assertEquals(List.of("New York 10001", "Beverly Hills 90210"), SearchTest.rows(list));
+		assertEquals(List.of("New York 10001", "Beverly Hills 90210"), App.rows(list));
 
 		ListView listView = list.getListView();
 		listView.getChildAt(0).performLongClick();
@@ -73,6 +73,6 @@ public class FavoritesTest {
 		App.idle();
 
 		assertArrayEquals(new String[] { "90210" }, stored());
-		assertEquals(List.of("Beverly Hills 90210"), SearchTest.rows(list));
+		assertEquals(List.of("Beverly Hills 90210"), App.rows(list));
 	}
 }
