@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Maps v1's Projection: Web Mercator pixels of a 256-pixel world doubled at
- * each zoom level, with the MapView's centre in the middle of the view.
+ * Stand-in for Google Maps v1's Projection: Web Mercator pixels of a world 256 pixels wide at zoom
+ * level 1 and doubled at each level above, with the MapView's centre in the middle of the view.
  */
 package com.google.android.maps;
 
@@ -15,7 +15,7 @@ public class Projection {
 	}
 
 	public Point toPixels(GeoPoint in, Point out) {
-		double worldSize = 256 * Math.pow(2, mapView.zoom);
+		double worldSize = 256 * Math.pow(2, mapView.zoom - 1);
 		out.x = (int) Math.round(mapView.getWidth() / 2.0 + (x(in) - x(mapView.center)) * worldSize);
 		out.y = (int) Math.round(mapView.getHeight() / 2.0 + (y(in) - y(mapView.center)) * worldSize);
 		return out;

@@ -55,8 +55,9 @@ public class DBHelper extends SQLiteOpenHelper
     	if (!dbExist)
     	{
             // Makes the helper create the databases directory and an empty file before
-            // copyDatabase overwrites it.
-            this.getReadableDatabase();
+            // copyDatabase overwrites it. Its handle is closed first, so that no open connection
+            // (nor a write-ahead log left beside the file) shadows the copied database.
+            this.getReadableDatabase().close();
     		try
     		{
     			Toast toastInit = Toast.makeText(context, R.string.error_init_db, Toast.LENGTH_LONG);
@@ -293,13 +294,13 @@ public class DBHelper extends SQLiteOpenHelper
         String[] returnString = null;
         if (cursor != null)
         {
-            // Affectation d'un seul resultat normalement
+            // Affectation d'un seul resultat normalement; sans resultat, null est retourne.
 
             int cpt = 0;
             cursor.moveToFirst();
-            while (cpt < 1)
+            while (cpt < 1 && !cursor.isAfterLast())
             {
-                returnString = new String[] {cursor.getString(0), cursor.getString(1)};
+                returnString = new String[] {cursor.getString(0)};
                 cpt++;
             }
             cursor.close();

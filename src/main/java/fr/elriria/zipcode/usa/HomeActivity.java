@@ -417,7 +417,7 @@ public class HomeActivity extends GDActivity {
 		if(dialogWhatsNew==null){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.nouveaute)
-			.setTitle("Nouveaut\u00c8s")
+			.setTitle("Nouveaut\u00e9s")
 			.setCancelable(true)
 			
 			.setNegativeButton("Ok", new DialogInterface.OnClickListener() {

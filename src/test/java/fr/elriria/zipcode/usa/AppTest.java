@@ -53,6 +53,7 @@ public class AppTest {
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nouveaute),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("Nouveaut\u00e9s", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
 		ShadowAlertDialog.reset();
 		App.start();

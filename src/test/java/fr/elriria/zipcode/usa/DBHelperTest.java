@@ -67,6 +67,12 @@ public class DBHelperTest {
 	}
 
 	@Test
+	public void aPlaceIsFoundByItsExactCoordinatesOrNotAtAll() {
+		assertArrayEquals(new String[] { "Illinois" }, dbHelper.queryCommune("41.9227", "-87.6533"));
+		assertNull(dbHelper.queryCommune("0", "0"));
+	}
+
+	@Test
 	public void theFirstRunCopiesTheDatabaseFromTheAssetsOnce() throws Exception {
 		File database = new File("data/data/fr.elriria.zipcode.usa/databases/zipcode_us.db");
 		assertTrue(database.delete());

@@ -57,8 +57,8 @@ public class DetailTest {
 
 		geocode();
 		assertEquals(middle(detail), pixels(detail, 41.9227, -87.6533));
-		// At zoom 13 the world is 256 * 2^13 pixels wide, so 0.01 degree of longitude is 58 pixels.
-		assertEquals(middle(detail).x + 58, pixels(detail, 41.9227, -87.6433).x);
+		// At zoom 13 the world is 256 * 2^12 pixels wide, so 0.01 degree of longitude is 29 pixels.
+		assertEquals(middle(detail).x + 29, pixels(detail, 41.9227, -87.6433).x);
 		MapView map = (MapView) detail.findViewById(R.id.mapview);
 		Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
 		map.draw(new Canvas(drawn));
