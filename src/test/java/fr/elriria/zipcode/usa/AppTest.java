@@ -51,9 +51,9 @@ public class AppTest {
 				.putInt("Version", ZipCode.VERSION - 1).commit();
 		App.start();
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nouveaute),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertEquals("Nouveaut\u00e9s", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog whatsNew = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nouveaute), whatsNew.getMessage());
+		assertEquals("Nouveaut\u00e9s", whatsNew.getTitle().toString());
 
 		ShadowAlertDialog.reset();
 		App.start();
