@@ -30,8 +30,8 @@ public interface ActionBarActivity {
 		activity.setContentView(root);
 	}
 
-	default ActionBar getActionBar_2() {
-		return (ActionBar) ((Activity) this).findViewById(R.id.gd_action_bar);
+	default ActionBar getGDActionBar() {
+		return ((Activity) this).findViewById(R.id.gd_action_bar);
 	}
 
 	/**

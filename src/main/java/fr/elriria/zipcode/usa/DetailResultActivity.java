@@ -49,8 +49,8 @@ public class DetailResultActivity extends GDMapActivity {
         setActionBarContentView(R.layout.detail_result);
         // Locate is item 0 and Star is item 1. onHandleActionBarItemClick switches on these
         // positions, so changing the order changes the behavior.
-        getActionBar_2().addItem(ActionBarItem.Type.Locate);
-        getActionBar_2().addItem(ActionBarItem.Type.Star);
+        getGDActionBar().addItem(ActionBarItem.Type.Locate);
+        getGDActionBar().addItem(ActionBarItem.Type.Star);
 
         initialize();
     }

@@ -94,7 +94,7 @@ public class HomeActivity extends GDActivity {
 
 		// This is the first item added, so it arrives as position 0 in onHandleActionBarItemClick
 		// and opens the favorites list.
-		getActionBar_2().addItem(Type.Star);
+		getGDActionBar().addItem(Type.Star);
 
 		// Create the adView
 		if (!ZipCode.IS_FREE_VERSION) {

@@ -36,7 +36,7 @@ public class AppTest {
 		Spinner states = (Spinner) home.findViewById(R.id.searchByDepartmentSpinner);
 		assertEquals(51, states.getCount());
 		ArrayList<View> star = new ArrayList<>();
-		home.getActionBar_2().findViewsWithText(star, "Star", View.FIND_VIEWS_WITH_TEXT);
+		home.getGDActionBar().findViewsWithText(star, "Star", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, star.size());
 		LinearLayout banner = (LinearLayout) home.findViewById(R.id.adMobView);
 		assertTrue(banner.getChildAt(0) instanceof AdView);
