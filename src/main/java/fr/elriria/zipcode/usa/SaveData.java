@@ -40,7 +40,7 @@ public class SaveData {
 	public String[] getFavoriteList() {
 		
 		String favorites = settings.getString(FAVORITES, "");
-		String[] favoriteList = (String[]) null;
+		String[] favoriteList = null;
 
 		if (favorites != null) {
 			String[] splitFavorties = favorites.split(",");
@@ -49,7 +49,7 @@ public class SaveData {
 			// reads as no favorites.
 			if (splitFavorties != null && splitFavorties.length == 1) {
 				if(splitFavorties[0]!=null && splitFavorties[0].length()==0){
-					splitFavorties = (String[]) null;
+					splitFavorties = null;
 				}
 			}
 			favoriteList = splitFavorties;
