@@ -102,7 +102,7 @@ public class DetailResultActivity extends GDMapActivity {
         Bundle bundle = this.getIntent().getExtras();
         // Row layout matches DBHelper: 0 state, 1 city, 2 zip, 3 latitude, 4 longitude, 5
         // full_state. Without extras this line throws.
-        paramCommune = bundle.getStringArray("COMMUNE_ARRAY");
+        paramCommune = bundle.getStringArray(ResultListActivity.PARAMETER_DETAIL);
 
         // Open database
         dbHelper = new DBHelper(this);
