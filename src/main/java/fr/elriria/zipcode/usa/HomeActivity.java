@@ -104,12 +104,12 @@ public class HomeActivity extends GDActivity {
 			if (mShowAds)
 				handleAd();
 			mHandler = new Handler();
-			mDungeonsPurchaseObserver = new HomePurchaseObserver(mHandler);
+			mPurchaseObserver = new HomePurchaseObserver(mHandler);
 			mBillingService = new BillingService();
 			mBillingService.setContext(HomeActivity.this);
 
 			// Check in App
-			ResponseHandler.register(mDungeonsPurchaseObserver);
+			ResponseHandler.register(mPurchaseObserver);
 			if (!mBillingService.checkBillingSupported()) {
 				mInAppSupported = false;
 			}
@@ -171,7 +171,7 @@ public class HomeActivity extends GDActivity {
 	 * In App Purchase
 	 */
 
-	private HomePurchaseObserver mDungeonsPurchaseObserver;
+	private HomePurchaseObserver mPurchaseObserver;
 	private BillingService mBillingService;
 	private Handler mHandler;
 
